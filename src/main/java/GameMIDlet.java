@@ -84,6 +84,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             gameView.setMidlet(this);
             GameLogic r=new GameLogic();
             gameView.setGameLogic(r);
+            gameView.initialize(null);
             gameView.setCommandListener(menuScreen);
             MusicPlayer.init(this);
             menuScreen.setGameCanvas(gameView);
@@ -105,7 +106,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             
             // Only the first start sets up the menu. Later starts resume the menu if it was
             // showing; a canvas that was running resumes itself in showNotify.
-            if(firstStart) {
+            if(screenState==-1) {
                 menuScreen.start();
                 GameSetup.init();
                 display.setCurrent(menuScreen);

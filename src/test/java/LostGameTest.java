@@ -1,0 +1,18 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class LostGameTest {
+	@Test
+	public void aLostGameReturnsToTheMainMenuWithNoContinue() throws Exception {
+		Emulator.start("en-US");
+		Emulator.runRight(Emulator.newGame());
+		Emulator.await("the main menu",() -> Emulator.current() instanceof SplashScreen,15000);
+		assertNull("the game over theme has ended and is closed",Emulator.music());
+		Emulator.openMenu();
+		assertFalse(Arrays.asList(Emulator.rows()).contains("Continue"));
+	}
+}
