@@ -27,6 +27,7 @@ public class GameLogic {
 		level=0;
 		lives=LIVES;
 		won=false;
+		left=right=false;
 		endTime=0;
 		startLevel();
 		MusicPlayer.playTheme(100+level);

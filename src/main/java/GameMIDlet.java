@@ -117,7 +117,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 			}
             
             // pauseApp drops the thread and sets paused, which ends its loop, so a new thread is
-            // started on each resume.
+            // started on each resume. A thread that missed the pause ends as it is no longer gameThread.
             if(gameThread==null) {
 	            gameThread=new Thread(this);
 	            gameThread.start();
@@ -137,10 +137,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
         exitRequested=true;
         try {
             // Joining lets run() release both screens before returning. destroying keeps run()
-            // from calling notifyDestroyed itself.
+            // from calling notifyDestroyed itself. While paused there is no thread, so it is done here.
             if(gameThread!=null) {
                 destroying=true;
                 gameThread.join();
+            } else {
+                gameView.release();
+                menuScreen.release();
+                MusicPlayer.stopMusic();
             }
         } catch (Exception e) {
         }
@@ -220,7 +224,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public void run() {
 	    boolean lastSoundSetting=gameView.canContinue();
-		while (!finished && !paused) {
+		while (!finished && !paused && gameThread==Thread.currentThread()) {
 		    boolean stopped=false;
 		    if(screenState==0) {
 		        menuScreen.runFrame();

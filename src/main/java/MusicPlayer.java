@@ -32,7 +32,7 @@ public class MusicPlayer implements PlayerListener {
 	public static void stopAndClear() {
 		if(currentPlayer!=null) {
 			try {
-				currentPlayer.stop();
+				currentPlayer.close();
 			} catch(Exception ex) { }	
 			currentPlayer=null;
 			loop=false;
@@ -70,7 +70,7 @@ public class MusicPlayer implements PlayerListener {
 		try {
 			
 			if(currentPlayer!=null)
-				currentPlayer.stop();
+				currentPlayer.close();
 
 			// Theme IDs map to MIDI resources; 100 to 105 are level themes.
 			switch(theme) {

@@ -46,6 +46,11 @@ public class GameLogicTest {
 		assertFalse("the end text shows first",logic.isOver());
 		run(GameLogic.END_TIME);
 		assertTrue(logic.isOver());
+
+		// A key still held when the game ended is released where the canvas no longer sees it.
+		logic.newGame();
+		run(20);
+		assertEquals("a new game starts still",0,logic.x);
 	}
 
 	@Test

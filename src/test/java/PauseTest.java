@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -27,5 +29,12 @@ public class PauseTest {
 		Thread.sleep(500);
 		assertFalse(title.isStopped());
 		assertNotEquals(timer,splashTimer(title));
+
+		// A resume that comes before the running thread has seen the pause leaves one thread.
+		platform.pauseApp();
+		platform.startApp();
+		Thread.sleep(300);
+		assertEquals(1,Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals("GameMIDlet") && frame.getMethodName().equals("run"))).count());
 	}
 }
