@@ -89,7 +89,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             MusicPlayer.init(this);
             menuScreen.setGameCanvas(gameView);
             
-            // In refreshCommands this flag decides whether cmdBack is offered, so it is kept in
+            // In refreshCommands this flag decides whether cmdContinue is offered, so it is kept in
             // step with canContinue().
             TimedCanvas.setSoundEnabled(gameView.canContinue());
         } catch (Exception e) {

@@ -52,26 +52,26 @@ public class SplashScreen extends TimedCanvas {
 		// The base class runs first and forwards list choices back here with this canvas as disp.
 		super.commandAction(cmd,disp);	
 		
-		if(cmdAbout == cmd)
+		if(cmdExit == cmd)
 			midlet.requestExit();
 		else if((disp==helpForm||disp==aboutForm)&&cmd==
-				cmdSelect) {
+				cmdBack) {
 			Display display=Display.getDisplay(midlet);
 			// Returning to the splash restarts its timer.
 			if(previousScreen==this) splashTimer=0;
 		    display.setCurrent(previousScreen);
 		    previousScreen=null;
-		} else if(cmd==cmdSound ) {
+		} else if(cmd==cmdNewGame ) {
 		    pendingCommand=1;
 		    applyChoice();
-		} else if(cmd==cmdBack) {
+		} else if(cmd==cmdContinue) {
 		    pendingCommand=2;
 		    applyChoice();
-		}else if(cmd==cmdOptions) {
+		}else if(cmd==cmdHelp) {
 			Display display=Display.getDisplay(midlet);
 			previousScreen=display.getCurrent();
 		    display.setCurrent(helpForm);
-		} else if(cmd==cmdMusic) {
+		} else if(cmd==cmdAbout) {
             Display display=Display.getDisplay(midlet);
             previousScreen=display.getCurrent();
             display.setCurrent(aboutForm);
@@ -90,7 +90,7 @@ public class SplashScreen extends TimedCanvas {
 	}
 
 	public void initialize(Object data) throws Exception {
-		// This must run first, since it creates the cmdSelect that the forms use.
+		// This must run first, since it creates the cmdBack that the forms use.
 		super.initialize(data);
 		try {
 			splashImage=Image.createImage("/presplash.png");
@@ -100,13 +100,13 @@ public class SplashScreen extends TimedCanvas {
 		}
 		
 		helpForm=new Form("");
-		helpForm.addCommand(cmdSelect);
+		helpForm.addCommand(cmdBack);
 		helpForm.setCommandListener(this);
 		helpForm.setTitle(midlet.getString(1));
 		helpForm.append(infoText);
 		
 		aboutForm=new Form("");
-		aboutForm.addCommand(cmdSelect);
+		aboutForm.addCommand(cmdBack);
 		aboutForm.setCommandListener(this);
 		aboutForm.setTitle(midlet.getString(11));
 		aboutForm.append("Pitfall Glacier v1.3.34\n" +

@@ -33,7 +33,7 @@ public class TimedCanvas extends Canvas implements CommandListener {
 	private int maxFrameStep=500;
 	private int elapsedTime=0;
 	
-	public static Command cmdSound, cmdBack, cmdOptions, cmdAbout, cmdSelect, cmdMusic, cmdSoundOn, cmdSoundOff, cmdExit;
+	public static Command cmdNewGame, cmdContinue, cmdHelp, cmdExit, cmdBack, cmdAbout, cmdSoundOn, cmdSoundOff, cmdMenu;
 
 	/**
 	 * Index 1 is the sound setting, 1 on and 0 off. It is stored as record 1 of "AppData".
@@ -74,7 +74,7 @@ public class TimedCanvas extends Canvas implements CommandListener {
 		
 		// Commands and saved settings are static, so only the first canvas creates them and reads
 		// the store.
-		if (cmdSound == null) {
+		if (cmdNewGame == null) {
 			// Read from the save file
 			try {
 				RecordStore sData = RecordStore.openRecordStore("AppData", true);
@@ -102,27 +102,27 @@ public class TimedCanvas extends Canvas implements CommandListener {
 						soundSetting = saveData[1];
 
 			
-			cmdSelect=new Command(midlet.getString(5),Command.EXIT, 2);
-			cmdBack=new Command(midlet.getString(0), Command.SCREEN, 1);
-			cmdSound = new Command(midlet.getString(10), Command.SCREEN, 2);
-			cmdOptions = new Command(midlet.getString(1), Command.SCREEN, 6);
+			cmdBack=new Command(midlet.getString(5),Command.EXIT, 2);
+			cmdContinue=new Command(midlet.getString(0), Command.SCREEN, 1);
+			cmdNewGame = new Command(midlet.getString(10), Command.SCREEN, 2);
+			cmdHelp = new Command(midlet.getString(1), Command.SCREEN, 6);
 			cmdSoundOn = new Command(midlet.getString(14) + midlet.getString(12), Command.SCREEN, 3);
 			cmdSoundOff = new Command(midlet.getString(14) + midlet.getString(13), Command.SCREEN, 3);
-			cmdMusic = new Command(midlet.getString(11), Command.SCREEN, 7);
-			cmdAbout = new Command(midlet.getString(3), Command.EXIT, 8);
-			cmdExit = new Command(midlet.getString(18), Command.OK, 1);
+			cmdAbout = new Command(midlet.getString(11), Command.SCREEN, 7);
+			cmdExit = new Command(midlet.getString(3), Command.EXIT, 8);
+			cmdMenu = new Command(midlet.getString(18), Command.OK, 1);
 		}
-		// Only cmdExit goes to the platform. The overridden addCommand keeps the rest for the menu
+		// Only cmdMenu goes to the platform. The overridden addCommand keeps the rest for the menu
 		// list.
-		super.addCommand(cmdExit);
-		this.addCommand(cmdSound);
-		this.addCommand(cmdOptions);
+		super.addCommand(cmdMenu);
+		this.addCommand(cmdNewGame);
+		this.addCommand(cmdHelp);
 		if(saveData[1] == 1) this.addCommand(cmdSoundOn);
 		else this.addCommand(cmdSoundOff);
 		soundSetting = saveData[1];	
 		
-		if (cmdMusic != null) this.addCommand(cmdMusic);
-		this.addCommand(cmdAbout);
+		if (cmdAbout != null) this.addCommand(cmdAbout);
+		this.addCommand(cmdExit);
 	}
 
 	public void drawFrame(Graphics g) {
@@ -303,8 +303,8 @@ public class TimedCanvas extends Canvas implements CommandListener {
 			else this.swapCommand(cmdSoundOff, cmdSoundOn);
 			soundSetting = saveData[1];
 		}
-		if (!soundEnabled) this.removeCommand(cmdBack);
-		if (soundEnabled) this.addCommand(cmdBack);
+		if (!soundEnabled) this.removeCommand(cmdContinue);
+		if (soundEnabled) this.addCommand(cmdContinue);
 	}
 	
 	public static void setSoundEnabled(boolean ready) {
@@ -411,7 +411,7 @@ public class TimedCanvas extends Canvas implements CommandListener {
 	 */
 	public void commandAction(Command cmd, Displayable disp) {
 		// The softkey asks for a pause and the list; runFrame carries out both.
-		if(cmdExit == cmd) {
+		if(cmdMenu == cmd) {
 			hideRequest = true;
 			showMenuRequest = true;
 		}

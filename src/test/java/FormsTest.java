@@ -18,7 +18,7 @@ public class FormsTest {
 		assertEquals(row,form.getTitle());
 		String shown=((StringItem)form.get(0)).getText();
 		assertTrue(shown,shown.contains(text));
-		Emulator.command(TimedCanvas.cmdSelect);
+		Emulator.command(TimedCanvas.cmdBack);
 		Emulator.await("the list",() -> Emulator.current()==list,2000);
 	}
 

@@ -13,7 +13,7 @@ public class GameMenuTest {
 		Emulator.start("en-US");
 		GameScreen game=Emulator.newGame();
 		Emulator.runRight(game);
-		Emulator.command(TimedCanvas.cmdExit);
+		Emulator.command(TimedCanvas.cmdMenu);
 		Emulator.await("the game's list",() -> Emulator.current() instanceof List,2000);
 		assertTrue(game.isStopped());
 		assertEquals("Continue",Emulator.rows()[0]);

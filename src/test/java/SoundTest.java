@@ -29,14 +29,14 @@ public class SoundTest {
 
 		Emulator.choose("New game");
 		Emulator.await("the game",() -> Emulator.current() instanceof GameScreen,2000);
-		Emulator.command(TimedCanvas.cmdExit);
+		Emulator.command(TimedCanvas.cmdMenu);
 		Emulator.await("the game's list",() -> !(Emulator.current() instanceof Canvas),2000);
 		assertEquals("Sound: Off",Emulator.rows()[2]);
 		Emulator.choose("Exit");
 		Emulator.await("the MIDlet to end",() -> MIDletBridge.getCurrentMIDlet()!=midlet,3000);
 
 		// The next start runs in a new VM on a phone: its statics start as declared.
-		TimedCanvas.cmdSound=null;
+		TimedCanvas.cmdNewGame=null;
 		TimedCanvas.saveData=new byte[] {1,1,1};
 		((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		Emulator.midlet=(GameMIDlet)MIDletBridge.getCurrentMIDlet();
