@@ -18,7 +18,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private int screenState=-1; // 0 main menu, 1 game
     private boolean exitRequested=false;
     private boolean finished=false;
-    private boolean resumeInGame;
+    private boolean newGame;
     private Thread gameThread;
     private static String[] strings;
     public String getString(int index) {
@@ -91,7 +91,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             
             // In refreshCommands this flag decides whether cmdContinue is offered, so it is kept in
             // step with canContinue().
-            TimedCanvas.setSoundEnabled(gameView.canContinue());
+            TimedCanvas.setContinueEnabled(gameView.canContinue());
         } catch (Exception e) {
             e.printStackTrace();
             notifyDestroyed();
@@ -153,8 +153,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     /**
      * This only records the request; the switch is made on the game thread in run().
      */
-    public void requestGameScreen(boolean resume) {
-        resumeInGame=resume;
+    public void requestGameScreen(boolean newGame) {
+        this.newGame=newGame;
         pendingAction=1;
     }
 
@@ -163,15 +163,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
 		screenState=0;
 		if (gameView.isGameOver() && !gameView.canContinue()) {
 			gameView.deactivate();
-			TimedCanvas.setSoundEnabled(gameView.canContinue());
+			TimedCanvas.setContinueEnabled(gameView.canContinue());
 		}
 		else {
 			if(!gameView.isStopped()) {
 				gameView.pause();
-				TimedCanvas.setSoundEnabled(gameView.canContinue());
+				TimedCanvas.setContinueEnabled(gameView.canContinue());
 			}
 			else {
-				TimedCanvas.setSoundEnabled(gameView.canContinue());
+				TimedCanvas.setContinueEnabled(gameView.canContinue());
 			}
 		}
 		menuScreen.start();
@@ -198,12 +198,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
     
 	private void switchToGame() {
-		TimedCanvas.setSoundEnabled(true);
+		TimedCanvas.setContinueEnabled(true);
 		menuScreen.deactivate();
 		screenState=1;
 		// true starts the game afresh, first deactivating a game still in progress. false
 		// continues the game unless it is over.
-		if (resumeInGame) {
+		if (newGame) {
 			if (!gameView.isGameOver() && !firstStart) {
 				gameView.deactivate();
 			}
@@ -223,7 +223,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 	}
 
     public void run() {
-	    boolean lastSoundSetting=gameView.canContinue();
+	    boolean lastCanContinue=gameView.canContinue();
 		while (!finished && !paused && gameThread==Thread.currentThread()) {
 		    boolean stopped=false;
 		    if(screenState==0) {
@@ -247,9 +247,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
 			}
 			if(stopped || pendingAction!=-1) {
 				processPendingAction();
-		    } else if(lastSoundSetting!=gameView.canContinue()) {
-	            lastSoundSetting=gameView.canContinue();
-		        TimedCanvas.setSoundEnabled(lastSoundSetting);
+		    } else if(lastCanContinue!=gameView.canContinue()) {
+	            lastCanContinue=gameView.canContinue();
+		        TimedCanvas.setContinueEnabled(lastCanContinue);
 		    }
 		    if(exitRequested) {
 		        if(screenState==0) {

@@ -40,7 +40,7 @@ public class TimedCanvas extends Canvas implements CommandListener {
 	 */
 	public static byte[] saveData= new byte[] {1, 1, 1};
 	public byte soundSetting;
-	public static boolean soundEnabled = false;		// Sound will be turned on by application
+	public static boolean continueEnabled = false;		// Set by the MIDlet while a game can be continued
 
 	// Menu related variables
 	private List menuList;
@@ -303,12 +303,12 @@ public class TimedCanvas extends Canvas implements CommandListener {
 			else this.swapCommand(cmdSoundOff, cmdSoundOn);
 			soundSetting = saveData[1];
 		}
-		if (!soundEnabled) this.removeCommand(cmdContinue);
-		if (soundEnabled) this.addCommand(cmdContinue);
+		if (!continueEnabled) this.removeCommand(cmdContinue);
+		if (continueEnabled) this.addCommand(cmdContinue);
 	}
 	
-	public static void setSoundEnabled(boolean ready) {
-		soundEnabled = ready;
+	public static void setContinueEnabled(boolean enabled) {
+		continueEnabled = enabled;
 	}
 	
 	/**
