@@ -43,9 +43,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
 				if (lng.length() > 2) lng = lng.substring(0, 2);
 			} catch (Exception e) {
 			}
-			final String lang = lng;
             
-		    String fileName = (lang != null)?"/"+lang.toLowerCase():"/de";
+		    String fileName = (lng != null)?"/"+lng.toLowerCase():"/de";
 		    InputStream is = getClass().getResourceAsStream(fileName);
 		    if(is == null) {
 		        is=getClass().getResourceAsStream("/de");
@@ -75,15 +74,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
             
             menuScreen=new SplashScreen();
             menuScreen.setMidlet(this);
-            menuScreen.setInfoText(helpText);
+            menuScreen.setHelpText(helpText);
             menuScreen.initialize(null);
             
             menuScreen.setCommandListener(menuScreen);
             
             gameView=new GameScreen();
             gameView.setMidlet(this);
-            GameLogic r=new GameLogic();
-            gameView.setGameLogic(r);
+            gameView.setGameLogic(new GameLogic());
             gameView.initialize(null);
             gameView.setCommandListener(menuScreen);
             MusicPlayer.init(this);

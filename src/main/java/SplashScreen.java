@@ -18,15 +18,15 @@ public class SplashScreen extends TimedCanvas {
 	private MenuOnHideCanvas gameCanvas;
 
 	private boolean introDone=false;
-	private String infoText;
+	private String helpText;
 
 	private boolean firstUpdate=true;
 	private boolean done;
     private Displayable previousScreen;
     private int pendingCommand;
 
-	public void setInfoText(String text) {
-		this.infoText=text;
+	public void setHelpText(String text) {
+		this.helpText=text;
 	}
 	public void setGameCanvas(MenuOnHideCanvas gameCanvas) {
 		this.gameCanvas=gameCanvas;
@@ -103,7 +103,7 @@ public class SplashScreen extends TimedCanvas {
 		helpForm.addCommand(cmdBack);
 		helpForm.setCommandListener(this);
 		helpForm.setTitle(midlet.getString(1));
-		helpForm.append(infoText);
+		helpForm.append(helpText);
 		
 		aboutForm=new Form("");
 		aboutForm.addCommand(cmdBack);
